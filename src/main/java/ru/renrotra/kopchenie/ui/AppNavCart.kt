@@ -1,0 +1,27 @@
+/*
+ * Hosts the cart screen with the view model and two forward routes.
+ */
+package ru.renrotra.kopchenie.ui
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavHostController
+import ru.renrotra.kopchenie.AppViewModel
+import ru.renrotra.kopchenie.UiState
+import ru.renrotra.kopchenie.ui.screens.CartScreen
+
+/**
+ * Both callbacks push new entries with default options, so the catalog is stacked again rather
+ * than popped back to.
+ */
+@Composable
+private fun AnimatedContentScope.AppNavCart(
+    uiState: UiState,
+    vm: AppViewModel,
+    navController: NavHostController,
+) = CartScreen(
+    uiState = uiState,
+    vm = vm,
+    onCheckout = { navController.navigate("checkout") },
+    onToCatalog = { navController.navigate("catalog") },
+)

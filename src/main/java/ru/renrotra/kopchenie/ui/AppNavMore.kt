@@ -1,0 +1,26 @@
+/*
+ * Hosts the more screen and lets it open any route it chooses through the controller.
+ */
+package ru.renrotra.kopchenie.ui
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavHostController
+import ru.renrotra.kopchenie.AppViewModel
+import ru.renrotra.kopchenie.UiState
+import ru.renrotra.kopchenie.ui.screens.MoreScreen
+
+/**
+ * Routes pass through unchecked, and a string matching no registered destination makes navigate
+ * throw IllegalArgumentException.
+ */
+@Composable
+private fun AnimatedContentScope.AppNavMore(
+    uiState: UiState,
+    vm: AppViewModel,
+    navController: NavHostController,
+) = MoreScreen(
+    uiState = uiState,
+    vm = vm,
+    onOpen = { route -> navController.navigate(route) },
+)

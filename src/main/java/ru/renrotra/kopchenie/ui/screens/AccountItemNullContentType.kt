@@ -1,0 +1,8 @@
+/*
+ * Content-type function that ignores its argument and always returns null.
+ */
+package ru.renrotra.kopchenie.ui.screens
+
+private object AccountItemNullContentType : (Any?) -> Nothing? {
+    override fun invoke(it: Any?): Nothing? = null
+}

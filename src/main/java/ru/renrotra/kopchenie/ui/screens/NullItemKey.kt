@@ -1,0 +1,8 @@
+/*
+ * Key selector that ignores its argument and always returns null.
+ */
+package ru.renrotra.kopchenie.ui.screens
+
+internal object NullItemKey : (Any) -> Any? {
+    override fun invoke(it: Any): Any? = null
+}

@@ -1,0 +1,14 @@
+/*
+ * Renders one order item as a bulleted text line.
+ */
+package ru.renrotra.kopchenie.ui.screens
+
+import ru.renrotra.kopchenie.data.dto.OrderItem
+import ru.renrotra.kopchenie.ui.components.formatKg
+
+private object OrderItemLine : (OrderItem) -> CharSequence {
+    /**
+     * Name, dash, then formatKg quantity.
+     */
+    override fun invoke(it: OrderItem): CharSequence = "• ${it.name} — ${formatKg(it.quantityKg)}"
+}
