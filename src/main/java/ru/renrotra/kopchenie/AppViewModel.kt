@@ -195,15 +195,15 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
         // and total is not reduced by it here.
         val order = Order(
             customerName = name,
-            customerPhone = phone,
+            phone = phone,
             deliveryMethod = deliveryMethod,
             address = if (deliveryMethod == "delivery") address else (_state.value.settings.address ?: "Самовывоз"),
             items = items,
             total = cartTotal,
-            totalWeight = cartWeight,
+            totalWeightKg = cartWeight,
             comment = comment,
             promoCode = promoCode,
-            promoDiscount = discount
+            discountAmount = discount
         )
         // If the request throws, the exception reaches the caller before clearCart, so the cart
         // stays intact.

@@ -15,7 +15,7 @@ import ru.renrotra.kopchenie.ui.screens.AccountScreen
  * Back pops the back stack, returning to whatever screen opened account.
  */
 @Composable
-private fun AnimatedContentScope.AppNavAccount(
+internal fun AnimatedContentScope.AppNavAccount(
     uiState: UiState,
     vm: AppViewModel,
     navController: NavHostController,

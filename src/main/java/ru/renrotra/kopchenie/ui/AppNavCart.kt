@@ -15,13 +15,13 @@ import ru.renrotra.kopchenie.ui.screens.CartScreen
  * than popped back to.
  */
 @Composable
-private fun AnimatedContentScope.AppNavCart(
+internal fun AnimatedContentScope.AppNavCart(
     uiState: UiState,
     vm: AppViewModel,
     navController: NavHostController,
 ) = CartScreen(
-    uiState = uiState,
+    state = uiState,
     vm = vm,
     onCheckout = { navController.navigate("checkout") },
-    onToCatalog = { navController.navigate("catalog") },
+    onOpenCatalog = { navController.navigate("catalog") },
 )

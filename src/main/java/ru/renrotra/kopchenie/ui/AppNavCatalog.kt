@@ -16,7 +16,7 @@ import ru.renrotra.kopchenie.ui.screens.CatalogScreen
  * "id" argument.
  */
 @Composable
-private fun AnimatedContentScope.AppNavCatalog(
+internal fun AnimatedContentScope.AppNavCatalog(
     uiState: UiState,
     navController: NavHostController,
     vm: AppViewModel,

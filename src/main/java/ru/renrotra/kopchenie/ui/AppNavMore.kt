@@ -15,12 +15,12 @@ import ru.renrotra.kopchenie.ui.screens.MoreScreen
  * throw IllegalArgumentException.
  */
 @Composable
-private fun AnimatedContentScope.AppNavMore(
+internal fun AnimatedContentScope.AppNavMore(
     uiState: UiState,
     vm: AppViewModel,
     navController: NavHostController,
 ) = MoreScreen(
-    uiState = uiState,
+    state = uiState,
     vm = vm,
-    onOpen = { route -> navController.navigate(route) },
+    onNavigate = { route -> navController.navigate(route) },
 )

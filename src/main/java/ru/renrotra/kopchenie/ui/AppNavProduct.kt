@@ -12,7 +12,7 @@ import ru.renrotra.kopchenie.UiState
 import ru.renrotra.kopchenie.ui.screens.ProductScreen
 
 @Composable
-private fun AnimatedContentScope.AppNavProduct(
+internal fun AnimatedContentScope.AppNavProduct(
     uiState: UiState,
     navController: NavHostController,
     vm: AppViewModel,
@@ -22,11 +22,11 @@ private fun AnimatedContentScope.AppNavProduct(
     val id = entry.arguments?.getString("id").orEmpty()
     // This is null when no product id matches, and the screen receives that null.
     val product = uiState.products.find { it.id == id }
-    // onCheckout opens the cart route, not checkout.
+    // onOpenCart opens the cart route, not checkout.
     ProductScreen(
         product = product,
         onBack = { navController.popBackStack() },
-        onAddToCart = { p, g -> vm.addToCart(p, g) },
-        onCheckout = { navController.navigate("cart") },
+        onAdd = { p, g -> vm.addToCart(p, g) },
+        onOpenCart = { navController.navigate("cart") },
     )
 }

@@ -13,5 +13,5 @@ import ru.renrotra.kopchenie.ui.screens.ServiceScreen
  * No controller is passed, so this screen cannot navigate on its own.
  */
 @Composable
-private fun AnimatedContentScope.AppNavService(uiState: UiState, vm: AppViewModel) =
+internal fun AnimatedContentScope.AppNavService(uiState: UiState, vm: AppViewModel) =
     ServiceScreen(uiState, vm)

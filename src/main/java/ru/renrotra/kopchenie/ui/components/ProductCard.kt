@@ -48,13 +48,13 @@ import java.util.Locale
 
 import ru.renrotra.kopchenie.data.dto.Product
 import ru.renrotra.kopchenie.ui.animatedClickable
-import ru.renrotra.kopchenie.ui.theme.borderLight
-import ru.renrotra.kopchenie.ui.theme.borderSoft
-import ru.renrotra.kopchenie.ui.theme.buttonBlack
-import ru.renrotra.kopchenie.ui.theme.cardBg
-import ru.renrotra.kopchenie.ui.theme.surfaceSoft
-import ru.renrotra.kopchenie.ui.theme.textPrimary
-import ru.renrotra.kopchenie.ui.theme.textSecondary
+import ru.renrotra.kopchenie.ui.theme.BorderLight as borderLight
+import ru.renrotra.kopchenie.ui.theme.BorderSoft as borderSoft
+import ru.renrotra.kopchenie.ui.theme.ButtonBlack as buttonBlack
+import ru.renrotra.kopchenie.ui.theme.CardBg as cardBg
+import ru.renrotra.kopchenie.ui.theme.SurfaceSoft as surfaceSoft
+import ru.renrotra.kopchenie.ui.theme.TextPrimary as textPrimary
+import ru.renrotra.kopchenie.ui.theme.TextSecondary as textSecondary
 
 /**
  * Карточка товара в каталоге. Кнопка «+» добавляет товар в корзину

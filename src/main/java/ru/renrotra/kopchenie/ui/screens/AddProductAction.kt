@@ -5,6 +5,6 @@ package ru.renrotra.kopchenie.ui.screens
 
 import ru.renrotra.kopchenie.data.dto.Product
 
-private class AddProductAction(private val onAddProduct: (Product, Double) -> Unit, private val product: Product) : (Double) -> Unit {
+internal class AddProductAction(private val onAddProduct: (Product, Double) -> Unit, private val product: Product) : (Double) -> Unit {
     override fun invoke(kg: Double) = onAddProduct(product, kg)
 }

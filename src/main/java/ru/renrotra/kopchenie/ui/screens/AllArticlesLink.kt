@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import ru.renrotra.kopchenie.ui.animatedClickable
-import ru.renrotra.kopchenie.ui.theme.textPrimary
+import ru.renrotra.kopchenie.ui.theme.TextPrimary as textPrimary
 
 /**
  * «Все статьи →» — открывает полный список блога.

@@ -11,6 +11,11 @@ package ru.renrotra.kopchenie.ui.screens
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.layout.width
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -25,8 +30,12 @@ import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Remove
 import androidx.compose.material.icons.filled.ShoppingBag
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -38,15 +47,18 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import ru.renrotra.kopchenie.AppViewModel
 import ru.renrotra.kopchenie.UiState
+import ru.renrotra.kopchenie.data.CartLine
 import ru.renrotra.kopchenie.ui.animatedClickable
 import ru.renrotra.kopchenie.ui.components.DkButton
+import ru.renrotra.kopchenie.ui.components.PhotoBox
 import ru.renrotra.kopchenie.ui.components.formatKg
-import ru.renrotra.kopchenie.ui.theme.bgLight
-import ru.renrotra.kopchenie.ui.theme.bgWhite
-import ru.renrotra.kopchenie.ui.theme.greenOk
-import ru.renrotra.kopchenie.ui.theme.textMuted
-import ru.renrotra.kopchenie.ui.theme.textPrimary
-import ru.renrotra.kopchenie.ui.theme.textSecondary
+import ru.renrotra.kopchenie.ui.theme.BgLight as bgLight
+import ru.renrotra.kopchenie.ui.theme.BgWhite as bgWhite
+import ru.renrotra.kopchenie.ui.theme.BorderLight
+import ru.renrotra.kopchenie.ui.theme.GreenOk as greenOk
+import ru.renrotra.kopchenie.ui.theme.TextMuted as textMuted
+import ru.renrotra.kopchenie.ui.theme.TextPrimary as textPrimary
+import ru.renrotra.kopchenie.ui.theme.TextSecondary as textSecondary
 
 @Composable
 fun CartScreen(
@@ -141,6 +153,38 @@ fun CartScreen(
                 Spacer(Modifier.height(14.dp))
                 DkButton("Оформить заказ", onClick = onCheckout, modifier = Modifier.fillMaxWidth())
             }
+        }
+    }
+}
+
+/** Строка корзины: фото, название, цена за кг, вес с −/+ по 0,5 кг, сумма и удаление. */
+@Composable
+private fun CartLineItem(line: CartLine, vm: AppViewModel) {
+    Row(
+        Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp)).background(bgWhite)
+            .border(1.dp, BorderLight, RoundedCornerShape(14.dp)).padding(12.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        PhotoBox(line.image, Modifier.size(64.dp).clip(RoundedCornerShape(12.dp)))
+        Spacer(Modifier.width(12.dp))
+        Column(Modifier.weight(1f)) {
+            Text(line.name, color = textPrimary, fontSize = 14.sp, fontWeight = FontWeight.Bold, maxLines = 2, overflow = TextOverflow.Ellipsis)
+            Text("${line.pricePerKg.toInt()} ₽/кг", color = textSecondary, fontSize = 12.sp)
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                IconButton(onClick = DecreaseCartQty(line, vm), modifier = Modifier.size(32.dp)) {
+                    Icon(Icons.Filled.Remove, contentDescription = "Меньше", tint = textPrimary, modifier = Modifier.size(16.dp))
+                }
+                Text(formatKg(line.quantityKg), color = textPrimary, fontSize = 13.sp, fontWeight = FontWeight.Bold)
+                IconButton(onClick = IncreaseCartQty(vm, line), modifier = Modifier.size(32.dp)) {
+                    Icon(Icons.Filled.Add, contentDescription = "Больше", tint = textPrimary, modifier = Modifier.size(16.dp))
+                }
+            }
+        }
+        Column(horizontalAlignment = Alignment.End) {
+            IconButton(onClick = { vm.removeFromCart(line.productId) }, modifier = Modifier.size(32.dp)) {
+                Icon(Icons.Filled.Close, contentDescription = "Удалить", tint = textMuted, modifier = Modifier.size(18.dp))
+            }
+            Text("${line.subtotal.toInt()} ₽", color = textPrimary, fontSize = 15.sp, fontWeight = FontWeight.Black)
         }
     }
 }

@@ -260,12 +260,12 @@ fun CheckoutScreen(
                     onClick = {
                         scope.launch {
                             // The code is read and trimmed when the coroutine runs. A blank field
-                            // is still passed to checkPromo, and its result decides the outcome.
+                            // is still passed to validatePromo, and its result decides the outcome.
                             val code = promo.trim()
-                            // Any exception from checkPromo becomes a failure: the discount drops
+                            // A rejected code or any exception becomes a failure: the discount drops
                             // to 0.0, the applied code is cleared, and the exception message is
                             // shown, or a generic one if the message is null.
-                            runCatching { vm.checkPromo(code) }
+                            runCatching { vm.validatePromo(code).also { check(it.valid) { it.error ?: "Промокод не принят" } }.discount }
                                 .onSuccess { discount ->
                                     promoDiscount = discount
                                     promoApplied = code
@@ -365,16 +365,16 @@ fun CheckoutScreen(
                             runCatching {
                                 // Text fields are trimmed before sending, and the address is sent
                                 // as an empty string for pickup. promoCode may be null when no
-                                // check has succeeded. Any exception from submitOrder is caught by
+                                // check has succeeded. Any exception from createOrder is caught by
                                 // runCatching.
-                                vm.submitOrder(
+                                vm.createOrder(
                                     name = name.trim(),
                                     phone = phone.trim(),
-                                    delivery = delivery,
+                                    deliveryMethod = delivery,
                                     address = if (delivery == "delivery") address.trim() else "",
                                     comment = comment.trim(),
                                     promoCode = promoApplied,
-                                    promoDiscount = promoDiscount,
+                                    discount = promoDiscount,
                                 )
                             }
                                 .onSuccess { done = true }

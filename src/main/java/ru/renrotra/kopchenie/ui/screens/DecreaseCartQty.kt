@@ -8,7 +8,7 @@ import ru.renrotra.kopchenie.AppViewModel
 import ru.renrotra.kopchenie.data.CartLine
 
 /** Уменьшает вес позиции на 0,5 кг; если остаётся ноль, позиция удаляется из корзины. */
-private class DecreaseCartQty(
+internal class DecreaseCartQty(
     private val line: CartLine,
     private val vm: AppViewModel,
 ) : () -> Unit {

@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.sp
 import ru.renrotra.kopchenie.UiState
 import ru.renrotra.kopchenie.ui.animatedClickable
 import ru.renrotra.kopchenie.ui.components.PhotoBox
-import ru.renrotra.kopchenie.ui.theme.textPrimary
+import ru.renrotra.kopchenie.ui.theme.TextPrimary as textPrimary
 
 /**
  * As an extension on LazyItemScope, it can only be called inside a lazy list item block.

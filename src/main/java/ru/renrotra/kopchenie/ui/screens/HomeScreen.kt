@@ -33,6 +33,7 @@ import androidx.compose.material.icons.filled.LocalShipping
 import androidx.compose.material.icons.filled.Schedule
 import androidx.compose.material.icons.filled.WifiOff
 import androidx.compose.material3.Icon
+import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -51,10 +52,10 @@ import ru.renrotra.kopchenie.ui.animatedClickable
 import ru.renrotra.kopchenie.ui.components.DkButton
 import ru.renrotra.kopchenie.ui.components.ImageSlider
 import ru.renrotra.kopchenie.ui.components.ProductCard
-import ru.renrotra.kopchenie.ui.theme.Accent
+import ru.renrotra.kopchenie.ui.theme.Orange as Accent
 import ru.renrotra.kopchenie.ui.theme.BorderSoft
 import ru.renrotra.kopchenie.ui.theme.CardBg
-import ru.renrotra.kopchenie.ui.theme.PlateBg
+import ru.renrotra.kopchenie.ui.theme.SurfaceSoft as PlateBg
 import ru.renrotra.kopchenie.ui.theme.TextMuted
 import ru.renrotra.kopchenie.ui.theme.TextPrimary
 import ru.renrotra.kopchenie.ui.theme.TextSecondary
@@ -101,7 +102,7 @@ fun HomeScreen(
     // Each section is a separate item or items block, so the list composes sections lazily as they
     // scroll into view. The 28.dp bottom padding applies only after the last item.
     LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(bottom = 28.dp)) {
-        item { CatalogItem(onOpenCatalog) }
+        item { HomeCatalogBanner(state, onOpenCatalog) }
 
         item { StatusItem(state, onOpenCatalog) }
 
@@ -137,7 +138,7 @@ fun HomeScreen(
             items(hits.chunked(2)) { rowItems ->
                 Row(Modifier.fillMaxWidth().padding(horizontal = 14.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     rowItems.forEach { p ->
-                        ProductCard(p, onClick = { onOpenProduct(p.id) }, onAdd = { qty -> onAddProduct(p, qty) },
+                        ProductCard(p, onOpen = { onOpenProduct(p.id) }, onAdd = { qty -> onAddProduct(p, qty) },
                             modifier = Modifier.weight(1f))
                     }
                     // A lone last card gets an empty weighted Spacer beside it, so it keeps half
@@ -150,7 +151,7 @@ fun HomeScreen(
         }
 
         // Сервис
-        item { ServiceItem(onOpenService, state) }
+        item { with(ServiceItemContent(onOpenService, state)) { Content() } }
 
         // Отзывы — до 5 в главном меню
         if (state.reviews.isNotEmpty()) {
@@ -168,9 +169,9 @@ fun HomeScreen(
                     // count at zero, so only filled stars appear.
                     Text("★".repeat(r.rating) + "☆".repeat((5 - r.rating).coerceAtLeast(0)), color = TextPrimary, fontSize = 12.sp)
                     Spacer(Modifier.height(4.dp))
-                    Text(r.name, color = TextPrimary, fontSize = 13.sp, fontWeight = FontWeight.Bold)
+                    Text(r.authorName.orEmpty(), color = TextPrimary, fontSize = 13.sp, fontWeight = FontWeight.Bold)
                     Spacer(Modifier.height(4.dp))
-                    Text(r.comment, color = TextSecondary, fontSize = 11.sp, lineHeight = 15.sp)
+                    Text(r.text.orEmpty(), color = TextSecondary, fontSize = 11.sp, lineHeight = 15.sp)
                 }
             }
         }
@@ -198,14 +199,14 @@ fun HomeScreen(
                     Column(Modifier.padding(12.dp)) {
                         Text(p.title, color = TextPrimary, fontSize = 13.sp, fontWeight = FontWeight.Bold)
                         Spacer(Modifier.height(4.dp))
-                        Text(p.excerpt, color = TextSecondary, fontSize = 11.sp, lineHeight = 15.sp)
+                        Text(p.excerpt.orEmpty(), color = TextSecondary, fontSize = 11.sp, lineHeight = 15.sp)
                     }
                 }
             }
         }
 
         // Информация
-        item { InfoItem(onOpenInfo) }
+        item { InfoLinks(onOpenInfo)() }
     }
 }
 
@@ -230,7 +231,7 @@ private fun AdvantageCard(icon: ImageVector, text: String, modifier: Modifier = 
 
 // Карточка-ссылка с анимацией нажатия.
 @Composable
-private fun LinkCard(icon: ImageVector, label: String, modifier: Modifier = Modifier, onClick: () -> Unit) {
+internal fun LinkCard(icon: ImageVector, label: String, modifier: Modifier = Modifier, onClick: () -> Unit) {
     // animatedClickable is applied before the padding, so the padded area of the tile responds to
     // taps as well. Only vertical padding is added, which leaves the tile's width to whatever
     // modifier the caller passes in.
@@ -243,5 +244,33 @@ private fun LinkCard(icon: ImageVector, label: String, modifier: Modifier = Modi
         Icon(icon, null, Modifier.size(22.dp), tint = TextPrimary)
         Spacer(Modifier.height(8.dp))
         Text(label, color = TextPrimary, fontSize = 12.sp, fontWeight = FontWeight.Bold)
+    }
+}
+
+/**
+ * The status block under the banner: a progress line while the catalogue loads, otherwise the
+ * order deadline from settings (with InfoScreen's fallbacks). A tap opens the catalog.
+ */
+@Composable
+private fun StatusItem(state: UiState, onOpenCatalog: () -> Unit) {
+    val s = state.settings
+    Box(Modifier.fillMaxWidth().padding(horizontal = 14.dp, vertical = 12.dp)) {
+        if (state.isLoading) {
+            LinearProgressIndicator(Modifier.fillMaxWidth(), color = TextPrimary, trackColor = BorderSoft)
+            return@Box
+        }
+        Row(
+            Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp)).background(CardBg)
+                .border(1.dp, BorderSoft, RoundedCornerShape(14.dp)).animatedClickable { onOpenCatalog() }.padding(14.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Icon(Icons.Filled.Schedule, null, Modifier.size(20.dp), tint = Accent)
+            Spacer(Modifier.size(10.dp))
+            Column {
+                Text("Приём заказов до ${s.orderDeadlineDay ?: "четверга"} ${s.orderDeadlineTime ?: "16:00"}",
+                    color = TextPrimary, fontSize = 13.sp, fontWeight = FontWeight.Bold)
+                Text("Коптим в субботу-воскресенье, выдаём в воскресенье", color = TextSecondary, fontSize = 11.sp)
+            }
+        }
     }
 }

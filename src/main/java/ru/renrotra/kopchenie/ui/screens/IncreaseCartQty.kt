@@ -7,7 +7,7 @@ package ru.renrotra.kopchenie.ui.screens
 import ru.renrotra.kopchenie.AppViewModel
 import ru.renrotra.kopchenie.data.CartLine
 
-private class IncreaseCartQty(
+internal class IncreaseCartQty(
     private val vm: AppViewModel,
     private val line: CartLine,
 ) : () -> Unit {

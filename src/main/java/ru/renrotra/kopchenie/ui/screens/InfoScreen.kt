@@ -48,11 +48,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import ru.renrotra.kopchenie.UiState
 import ru.renrotra.kopchenie.ui.components.InfoCard
-import ru.renrotra.kopchenie.ui.theme.borderBrown
-import ru.renrotra.kopchenie.ui.theme.cardBg
-import ru.renrotra.kopchenie.ui.theme.cream
-import ru.renrotra.kopchenie.ui.theme.orange
-import ru.renrotra.kopchenie.ui.theme.textMuted
+import ru.renrotra.kopchenie.ui.theme.BorderBrown as borderBrown
+import ru.renrotra.kopchenie.ui.theme.CardBg as cardBg
+import ru.renrotra.kopchenie.ui.theme.Cream as cream
+import ru.renrotra.kopchenie.ui.theme.Orange as orange
+import ru.renrotra.kopchenie.ui.theme.TextMuted as textMuted
 
 @Composable
 fun InfoScreen(kind: InfoKind, state: UiState, onBack: () -> Unit) {

@@ -287,13 +287,12 @@ fun AccountScreen(state: UiState, vm: AppViewModel, onBack: () -> Unit) {
                     Card(Modifier.fillMaxWidth(), colors = androidx.compose.material3.CardDefaults.cardColors(containerColor = CardBg)) {
                         Column(Modifier.padding(14.dp)) {
                             Row(verticalAlignment = Alignment.CenterVertically) {
-                                // orderName may be null; in that case orderId serves as the card
-                                // title.
-                                Text(o.orderName ?: o.orderId, style = MaterialTheme.typography.titleMedium)
+                                // The order's id serves as the card title.
+                                Text(o.id.orEmpty(), style = MaterialTheme.typography.titleMedium)
                                 Spacer(Modifier.weight(1f))
                                 // StatusChip gets the raw status code and does its own mapping to
                                 // a label and colours.
-                                StatusChip(o.status)
+                                o.status?.let { StatusChip(it) }
                             }
                             // Only the exact value "delivery" reads as Доставка. Any other
                             // non-null method, including an empty string, is labelled Самовывоз,
@@ -304,16 +303,13 @@ fun AccountScreen(state: UiState, vm: AppViewModel, onBack: () -> Unit) {
                                     color = TextSecondary, fontSize = 12.sp
                                 )
                             }
-                            // Address, date and time lines appear only when non-null. There is no
-                            // blank check, so an empty address still prints "Адрес: ".
-                            o.deliveryAddress?.let { Text("Адрес: $it", color = TextSecondary, fontSize = 12.sp) }
-                            o.deliveryDate?.let { Text("Дата: $it", color = TextSecondary, fontSize = 12.sp) }
-                            o.deliveryTime?.let { Text("Время: $it", color = TextSecondary, fontSize = 12.sp) }
+                            // The address line appears only when non-null. There is no blank
+                            // check, so an empty address still prints "Адрес: ".
+                            o.address?.let { Text("Адрес: $it", color = TextSecondary, fontSize = 12.sp) }
                             if (o.items.isNotEmpty()) {
                                 Spacer(Modifier.height(6.dp))
-                                // Each line shows the item name, then quantity after ×, then qty
-                                // after the dash, for every element of items in list order.
-                                o.items.forEach { l -> Text("• ${l.name} ×${l.quantity} — ${l.qty}", color = TextSecondary, fontSize = 12.sp) }
+                                // OrderItemLine formats each element of items, in list order.
+                                o.items.forEach { l -> Text(OrderItemLine(l).toString(), color = TextSecondary, fontSize = 12.sp) }
                             }
                             // Unlike the delivery fields, the comment must be both non-null and
                             // non-blank to be shown.

@@ -5,6 +5,6 @@ package ru.renrotra.kopchenie.ui.screens
 
 import ru.renrotra.kopchenie.data.dto.Product
 
-private class OpenProductAction(private val onOpenProduct: (String) -> Unit, private val product: Product) : () -> Unit {
+internal class OpenProductAction(private val onOpenProduct: (String) -> Unit, private val product: Product) : () -> Unit {
     override fun invoke() = onOpenProduct(product.id)
 }

@@ -6,7 +6,7 @@ package ru.renrotra.kopchenie.ui.screens
 import ru.renrotra.kopchenie.data.dto.OrderItem
 import ru.renrotra.kopchenie.ui.components.formatKg
 
-private object OrderItemLine : (OrderItem) -> CharSequence {
+internal object OrderItemLine : (OrderItem) -> CharSequence {
     /**
      * Name, dash, then formatKg quantity.
      */

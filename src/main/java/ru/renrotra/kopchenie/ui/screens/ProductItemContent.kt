@@ -34,14 +34,14 @@ import androidx.compose.ui.unit.sp
 import ru.renrotra.kopchenie.data.dto.Product
 import ru.renrotra.kopchenie.ui.components.BadgeTag
 import ru.renrotra.kopchenie.ui.components.formatKg
-import ru.renrotra.kopchenie.ui.theme.bgWhite
-import ru.renrotra.kopchenie.ui.theme.borderLight
-import ru.renrotra.kopchenie.ui.theme.greenOk
-import ru.renrotra.kopchenie.ui.theme.orangeDeep
-import ru.renrotra.kopchenie.ui.theme.orangeSoftBg
-import ru.renrotra.kopchenie.ui.theme.redError
-import ru.renrotra.kopchenie.ui.theme.textPrimary
-import ru.renrotra.kopchenie.ui.theme.textSecondary
+import ru.renrotra.kopchenie.ui.theme.BgWhite as bgWhite
+import ru.renrotra.kopchenie.ui.theme.BorderLight as borderLight
+import ru.renrotra.kopchenie.ui.theme.GreenOk as greenOk
+import ru.renrotra.kopchenie.ui.theme.OrangeDeep as orangeDeep
+import ru.renrotra.kopchenie.ui.theme.OrangeSoftBg as orangeSoftBg
+import ru.renrotra.kopchenie.ui.theme.RedError as redError
+import ru.renrotra.kopchenie.ui.theme.TextPrimary as textPrimary
+import ru.renrotra.kopchenie.ui.theme.TextSecondary as textSecondary
 
 /**
  * Holds the product and the shared weight state so that Item can be called from within a lazy list

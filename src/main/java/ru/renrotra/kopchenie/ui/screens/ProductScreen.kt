@@ -10,6 +10,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -17,6 +18,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -25,12 +28,18 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import ru.renrotra.kopchenie.data.dto.Product
 import ru.renrotra.kopchenie.ui.components.DkButton
+import ru.renrotra.kopchenie.ui.components.ImageSlider
 import ru.renrotra.kopchenie.ui.theme.BgLight
 import ru.renrotra.kopchenie.ui.theme.BgWhite
 import ru.renrotra.kopchenie.ui.theme.TextMuted
@@ -57,7 +66,8 @@ fun ProductScreen(
 
     // Keyed on product.id, so opening a different product resets the weight to its minKg, while
     // recompositions for the same product keep the user's choice.
-    var weight by remember(product.id) { mutableStateOf(product.minKg) }
+    val weightState = remember(product.id) { mutableStateOf(product.minKg) }
+    var weight by weightState
     // A null list becomes empty and blank entries are dropped, so ProductImages never receives a
     // blank string.
     val images = product.images?.filter { it.isNotBlank() } ?: emptyList()
@@ -70,9 +80,9 @@ fun ProductScreen(
             contentPadding = PaddingValues(bottom = 120.dp),
         ) {
             item { ProductImages(images, onBack) }
-            // The details get the current weight and a setter, so each change recomposes the price
-            // in the bar.
-            item { ProductDetails(product, weight) { weight = it } }
+            // The details get the weight state itself, so each change recomposes the price in the
+            // bar.
+            item { with(ProductItemContent(product, weightState)) { Item() } }
         }
 
         // Sticky buy-bar
@@ -102,6 +112,20 @@ fun ProductScreen(
                 enabled = product.inStock,
                 modifier = Modifier.weight(1f),
             )
+        }
+    }
+}
+
+/** Фотографии товара в слайдере, поверх них — кнопка «назад». */
+@Composable
+private fun ProductImages(images: List<String>, onBack: () -> Unit) {
+    Box(Modifier.fillMaxWidth().aspectRatio(1f)) {
+        ImageSlider(images, ContentScale.Crop, Modifier.fillMaxSize())
+        IconButton(
+            onClick = onBack,
+            modifier = Modifier.padding(12.dp).clip(CircleShape).background(BgWhite),
+        ) {
+            Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Назад", tint = TextPrimary)
         }
     }
 }

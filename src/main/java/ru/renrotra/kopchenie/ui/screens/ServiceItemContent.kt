@@ -32,7 +32,7 @@ import ru.renrotra.kopchenie.ui.theme.TextPrimary
  * Because state is fixed when the object is built, a new price only appears if a new instance is
  * created with the updated state.
  */
-private class ServiceItemContent(private val onOpenService: () -> Unit, private val state: UiState) {
+internal class ServiceItemContent(private val onOpenService: () -> Unit, private val state: UiState) {
     /**
      * Content is an extension on LazyItemScope, so it can only be called from inside a lazy list
      * item block.
