@@ -9,6 +9,10 @@ import android.app.Application
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -37,7 +41,10 @@ abstract class AppHarness {
     private var scenario: ActivityScenario<MainActivity>? = null
 
     @Before
-    fun initWorkManager() {
+    fun freshApp() {
+        // Robolectric makes a new Application for each test; the view-model factory keeps the first.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+            .apply { isAccessible = true }.set(null, null)
         WorkManagerTestInitHelper.initializeTestWorkManager(app)
     }
 
@@ -55,16 +62,28 @@ abstract class AppHarness {
         compose.waitForIdle()
     }
 
+    fun onActivity(block: (MainActivity) -> Unit) {
+        checkNotNull(scenario).onActivity(block)
+    }
+
     val vm: AppViewModel
         get() {
             var vm: AppViewModel? = null
-            scenario!!.onActivity { vm = ViewModelProvider(it)[AppViewModel::class.java] }
-            return vm!!
+            onActivity { vm = ViewModelProvider(it)[AppViewModel::class.java] }
+            return checkNotNull(vm)
         }
 
-    fun waitFor(text: String, substring: Boolean = false) = compose.waitUntil(10_000) {
-        compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+    /** Lets the main looper run (as compose.waitUntil does not) until the condition holds. */
+    fun await(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "Timed out waiting for $what" }
+            compose.waitForIdle()
+            Thread.sleep(20)
+        }
     }
+
+    fun waitFor(text: String, substring: Boolean = false) = await(text) { shown(text, substring) }
 
     fun shown(text: String, substring: Boolean = false) =
         compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
@@ -76,6 +95,16 @@ abstract class AppHarness {
         }
         compose.onNodeWithText(text, substring).performClick()
         compose.waitForIdle()
+    }
+
+    fun back() {
+        compose.onAllNodesWithContentDescription("Назад")[0].performClick()
+        compose.waitForIdle()
+    }
+
+    /** Types into the screen's text field at index, counted top to bottom. */
+    fun field(index: Int, text: String) {
+        compose.onAllNodes(hasSetTextAction())[index].apply { performTextClearance(); performTextInput(text) }
     }
 
     /** Every text that the screen shows now, top to bottom. */

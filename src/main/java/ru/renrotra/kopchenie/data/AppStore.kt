@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
 class AppStore(context: Context) {
-    private val store = open(context.applicationContext)
+    private val store = open(context)
     private val gson = Gson()
 
     val cart: Flow<List<CartLine>> = store.data.map { prefs ->
