@@ -2,8 +2,8 @@
  * STAND-IN for the shop's HTTP backend, which can't be had here. A small working replacement of
  * exactly what DkApi calls, on the JDK's built-in HTTP server, listening on 127.0.0.1 only. Its
  * data comes from stubs/seed.json and its placeholder photos from stubs/images; orders and service
- * requests are kept in memory while it runs. Started alone with `main` (the port as argument, see
- * README) or in-process by the tests.
+ * requests are kept in memory while it runs. Started alone with `main` (the port as argument or
+ * as the property stub.port, see README) or in-process by the tests.
  */
 package stubs
 
@@ -148,6 +148,6 @@ class BackendStub(port: Int, private val dir: File = File("stubs")) {
 }
 
 fun main(args: Array<String>) {
-    val stub = BackendStub(args.firstOrNull()?.toInt() ?: 8080)
+    val stub = BackendStub(args.firstOrNull()?.toInt() ?: Integer.getInteger("stub.port", 8080))
     println("Backend stand-in: http://127.0.0.1:${stub.port}/api/ (Ctrl+C stops it)")
 }
