@@ -257,9 +257,7 @@ private fun StatusItem(state: UiState, onOpenCatalog: () -> Unit) {
     Box(Modifier.fillMaxWidth().padding(horizontal = 14.dp, vertical = 12.dp)) {
         if (state.isLoading) {
             LinearProgressIndicator(Modifier.fillMaxWidth(), color = TextPrimary, trackColor = BorderSoft)
-            return@Box
-        }
-        Row(
+        } else Row(
             Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp)).background(CardBg)
                 .border(1.dp, BorderSoft, RoundedCornerShape(14.dp)).animatedClickable { onOpenCatalog() }.padding(14.dp),
             verticalAlignment = Alignment.CenterVertically
