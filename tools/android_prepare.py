@@ -166,16 +166,16 @@ def main():
         sys.exit("android_prepare: R.java ids drifted from res/values/public.xml:\n  " + "\n  ".join(drift))
 
     shutil.rmtree(GEN, ignore_errors=True)
-    for package, symbols in libraries.items():
-        if symbols:
-            library_r(package, symbols, linked)
+    written = [p for p, symbols in libraries.items() if symbols]
+    for package in written:
+        library_r(package, libraries[package], linked)
 
     config = os.path.join(T, "test-classes/com/android/tools/test_config.properties")
     os.makedirs(os.path.dirname(config), exist_ok=True)
     open(config, "w").write(f"android_merged_manifest={MANIFEST}\nandroid_resource_apk={APK}\n"
                             "android_custom_package=ru.renrotra.kopchenie\n")
     open(stamp_file, "w").write(key)
-    print(f"android_prepare: {len(main_aars)} + {len(test_aars)} AARs, {len(libraries)} library R classes")
+    print(f"android_prepare: {len(main_aars)} + {len(test_aars)} AARs, {len(written)} library R classes")
 
 
 main()
