@@ -1,11 +1,12 @@
 /*
  * Validates the trimmed promo code through the view model and writes the result into Compose state
  * holders. On success it stores the discount and the upper-cased code; otherwise it sets a zero
- * discount and an error message.
+ * discount and an error message, also when the check fails. Cancellation is passed on.
  */
 package ru.renrotra.kopchenie.ui.screens
 
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CancellationException
 
 import ru.renrotra.kopchenie.AppViewModel
 
@@ -34,7 +35,11 @@ private suspend fun applyPromo(
             promoApplied.value = null
             promoError.value = res.error ?: "Промокод не принят"
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
+        promoDiscount.value = 0.0
+        promoApplied.value = null
         promoError.value = vm.userMessage(e)
     }
 }
