@@ -86,15 +86,19 @@ fun DkTextField(
             singleLine = singleLine,
             minLines = minLines,
             shape = RoundedCornerShape(12.dp),
-            colors = OutlinedTextFieldDefaults.colors(
-                focusedTextColor = TextPrimary,
-                unfocusedTextColor = TextPrimary,
-                focusedContainerColor = BgWhite,
-                unfocusedContainerColor = BgWhite,
-                cursorColor = TextPrimary,
-                focusedBorderColor = TextPrimary,
-                unfocusedBorderColor = BorderLight,
-            ),
+            colors = dkFieldColors(),
         )
     }
 }
+
+/** Цвета полей ввода: белый фон, тёмный текст и рамка в фокусе. */
+@Composable
+fun dkFieldColors() = OutlinedTextFieldDefaults.colors(
+    focusedTextColor = TextPrimary,
+    unfocusedTextColor = TextPrimary,
+    focusedContainerColor = BgWhite,
+    unfocusedContainerColor = BgWhite,
+    cursorColor = TextPrimary,
+    focusedBorderColor = TextPrimary,
+    unfocusedBorderColor = BorderLight,
+)

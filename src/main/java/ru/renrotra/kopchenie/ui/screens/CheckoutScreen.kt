@@ -32,7 +32,6 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -54,6 +53,7 @@ import ru.renrotra.kopchenie.ui.animatedClickable
 import ru.renrotra.kopchenie.ui.components.DkButton
 import ru.renrotra.kopchenie.ui.components.DkOutlineButton
 import ru.renrotra.kopchenie.ui.components.DkTextField
+import ru.renrotra.kopchenie.ui.components.dkFieldColors
 import ru.renrotra.kopchenie.ui.theme.BgLight
 import ru.renrotra.kopchenie.ui.theme.BgWhite
 import ru.renrotra.kopchenie.ui.theme.BorderLight
@@ -244,15 +244,7 @@ fun CheckoutScreen(
                     modifier = Modifier.weight(1f),
                     singleLine = true,
                     shape = RoundedCornerShape(12.dp),
-                    colors = OutlinedTextFieldDefaults.colors(
-                        focusedTextColor = TextPrimary,
-                        unfocusedTextColor = TextPrimary,
-                        focusedContainerColor = BgWhite,
-                        unfocusedContainerColor = BgWhite,
-                        cursorColor = TextPrimary,
-                        focusedBorderColor = TextPrimary,
-                        unfocusedBorderColor = BorderLight,
-                    ),
+                    colors = dkFieldColors(),
                 )
                 Spacer(Modifier.width(8.dp))
                 DkOutlineButton(
