@@ -48,13 +48,13 @@ import java.util.Locale
 
 import ru.renrotra.kopchenie.data.dto.Product
 import ru.renrotra.kopchenie.ui.animatedClickable
-import ru.renrotra.kopchenie.ui.theme.BorderLight as borderLight
-import ru.renrotra.kopchenie.ui.theme.BorderSoft as borderSoft
-import ru.renrotra.kopchenie.ui.theme.ButtonBlack as buttonBlack
-import ru.renrotra.kopchenie.ui.theme.CardBg as cardBg
-import ru.renrotra.kopchenie.ui.theme.SurfaceSoft as surfaceSoft
-import ru.renrotra.kopchenie.ui.theme.TextPrimary as textPrimary
-import ru.renrotra.kopchenie.ui.theme.TextSecondary as textSecondary
+import ru.renrotra.kopchenie.ui.theme.BorderLight
+import ru.renrotra.kopchenie.ui.theme.BorderSoft
+import ru.renrotra.kopchenie.ui.theme.ButtonBlack
+import ru.renrotra.kopchenie.ui.theme.CardBg
+import ru.renrotra.kopchenie.ui.theme.SurfaceSoft
+import ru.renrotra.kopchenie.ui.theme.TextPrimary
+import ru.renrotra.kopchenie.ui.theme.TextSecondary
 
 /**
  * Карточка товара в каталоге. Кнопка «+» добавляет товар в корзину
@@ -78,8 +78,8 @@ fun ProductCard(
     Column(
         modifier = modifier
             .clip(RoundedCornerShape(16.dp))
-            .background(cardBg)
-            .border(1.dp, borderSoft, RoundedCornerShape(16.dp))
+            .background(CardBg)
+            .border(1.dp, BorderSoft, RoundedCornerShape(16.dp))
             .animatedClickable { onOpen() },
     ) {
         // photo + badges
@@ -105,7 +105,7 @@ fun ProductCard(
                     modifier = Modifier.fillMaxSize().background(Color(0x66FFFFFF)),
                     contentAlignment = Alignment.Center,
                 ) {
-                    Text("НЕТ В НАЛИЧИИ", color = textPrimary, fontSize = 11.sp, fontWeight = FontWeight.Black, letterSpacing = 1.sp)
+                    Text("НЕТ В НАЛИЧИИ", color = TextPrimary, fontSize = 11.sp, fontWeight = FontWeight.Black, letterSpacing = 1.sp)
                 }
             }
         }
@@ -115,7 +115,7 @@ fun ProductCard(
             // close.
             Text(
                 text = product.name,
-                color = textPrimary,
+                color = TextPrimary,
                 fontWeight = FontWeight.Bold,
                 fontSize = 13.sp,
                 lineHeight = 17.sp,
@@ -130,7 +130,7 @@ fun ProductCard(
                 // line.
                 Text(
                     text = "Щепа: ${product.woodType}",
-                    color = textSecondary,
+                    color = TextSecondary,
                     fontSize = 10.5.sp,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
@@ -140,7 +140,7 @@ fun ProductCard(
             // Цена за килограмм
             Text(
                 text = "${product.price.toInt()} ₽/кг",
-                color = textPrimary,
+                color = TextPrimary,
                 fontWeight = FontWeight.Black,
                 fontSize = 15.sp,
             )
@@ -150,8 +150,8 @@ fun ProductCard(
                 Row(
                     modifier = Modifier
                         .clip(RoundedCornerShape(10.dp))
-                        .background(surfaceSoft)
-                        .border(1.dp, borderLight, RoundedCornerShape(10.dp)),
+                        .background(SurfaceSoft)
+                        .border(1.dp, BorderLight, RoundedCornerShape(10.dp)),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     IconButton(
@@ -168,13 +168,13 @@ fun ProductCard(
                         },
                         modifier = Modifier.size(30.dp),
                     ) {
-                        Icon(Icons.Filled.Remove, contentDescription = null, tint = textPrimary, modifier = Modifier.size(12.dp))
+                        Icon(Icons.Filled.Remove, contentDescription = null, tint = TextPrimary, modifier = Modifier.size(12.dp))
                     }
                     // The minimum width of 40dp keeps the stepper from changing width as the label
                     // switches between "1 кг" and "1.5 кг".
                     Text(
                         text = formatKg(weight),
-                        color = textPrimary,
+                        color = TextPrimary,
                         fontWeight = FontWeight.Bold,
                         fontSize = 11.sp,
                         textAlign = TextAlign.Center,
@@ -186,7 +186,7 @@ fun ProductCard(
                         onClick = { weight += step },
                         modifier = Modifier.size(30.dp),
                     ) {
-                        Icon(Icons.Filled.Add, contentDescription = null, tint = textPrimary, modifier = Modifier.size(12.dp))
+                        Icon(Icons.Filled.Add, contentDescription = null, tint = TextPrimary, modifier = Modifier.size(12.dp))
                     }
                 }
                 // This weighted spacer takes the leftover width, pushing the add button to the
@@ -198,7 +198,7 @@ fun ProductCard(
                     modifier = Modifier
                         .size(38.dp)
                         .clip(CircleShape)
-                        .background(buttonBlack)
+                        .background(ButtonBlack)
                         .animatedClickable { onAdd(weight) },
                     contentAlignment = Alignment.Center,
                 ) {

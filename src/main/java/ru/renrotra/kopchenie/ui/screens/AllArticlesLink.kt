@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import ru.renrotra.kopchenie.ui.animatedClickable
-import ru.renrotra.kopchenie.ui.theme.TextPrimary as textPrimary
+import ru.renrotra.kopchenie.ui.theme.TextPrimary
 
 /**
  * «Все статьи →» — открывает полный список блога.
@@ -24,7 +24,7 @@ internal class AllArticlesLink(private val onOpenBlog: () -> Unit) {
     operator fun invoke() {
         Text(
             text = "Все статьи →",
-            color = textPrimary,
+            color = TextPrimary,
             fontWeight = FontWeight.Bold,
             fontSize = 12.5.sp,
             modifier = Modifier.animatedClickable { onOpenBlog() }

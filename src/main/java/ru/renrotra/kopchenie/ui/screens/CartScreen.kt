@@ -52,13 +52,13 @@ import ru.renrotra.kopchenie.ui.animatedClickable
 import ru.renrotra.kopchenie.ui.components.DkButton
 import ru.renrotra.kopchenie.ui.components.PhotoBox
 import ru.renrotra.kopchenie.ui.components.formatKg
-import ru.renrotra.kopchenie.ui.theme.BgLight as bgLight
-import ru.renrotra.kopchenie.ui.theme.BgWhite as bgWhite
+import ru.renrotra.kopchenie.ui.theme.BgLight
+import ru.renrotra.kopchenie.ui.theme.BgWhite
 import ru.renrotra.kopchenie.ui.theme.BorderLight
-import ru.renrotra.kopchenie.ui.theme.GreenOk as greenOk
-import ru.renrotra.kopchenie.ui.theme.TextMuted as textMuted
-import ru.renrotra.kopchenie.ui.theme.TextPrimary as textPrimary
-import ru.renrotra.kopchenie.ui.theme.TextSecondary as textSecondary
+import ru.renrotra.kopchenie.ui.theme.GreenOk
+import ru.renrotra.kopchenie.ui.theme.TextMuted
+import ru.renrotra.kopchenie.ui.theme.TextPrimary
+import ru.renrotra.kopchenie.ui.theme.TextSecondary
 
 @Composable
 fun CartScreen(
@@ -77,15 +77,15 @@ fun CartScreen(
     // kg in the cart this is 1.8, while 6.0 kg gives -1.0, which becomes 0.0.
     val remaining = (freeMin - weight).coerceAtLeast(0.0)
 
-    Column(Modifier.fillMaxSize().background(bgLight)) {
+    Column(Modifier.fillMaxSize().background(BgLight)) {
         Row(Modifier.fillMaxWidth().padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
-            Text("КОРЗИНА", color = textPrimary, style = MaterialTheme.typography.headlineMedium)
+            Text("КОРЗИНА", color = TextPrimary, style = MaterialTheme.typography.headlineMedium)
             Spacer(Modifier.weight(1f))
             // The clear link appears only when there is something to clear.
             if (cart.isNotEmpty()) {
                 Text(
                     "Очистить",
-                    color = textSecondary, fontSize = 12.5.sp, fontWeight = FontWeight.Medium,
+                    color = TextSecondary, fontSize = 12.5.sp, fontWeight = FontWeight.Medium,
                     modifier = Modifier.animatedClickable { vm.clearCart() },
                 )
             }
@@ -99,11 +99,11 @@ fun CartScreen(
                 horizontalAlignment = Alignment.CenterHorizontally,
                 verticalArrangement = Arrangement.Center,
             ) {
-                Icon(Icons.Filled.ShoppingBag, null, Modifier.size(64.dp), tint = textMuted)
+                Icon(Icons.Filled.ShoppingBag, null, Modifier.size(64.dp), tint = TextMuted)
                 Spacer(Modifier.height(14.dp))
-                Text("Корзина пуста", color = textPrimary, style = MaterialTheme.typography.titleLarge)
+                Text("Корзина пуста", color = TextPrimary, style = MaterialTheme.typography.titleLarge)
                 Spacer(Modifier.height(6.dp))
-                Text("Добавьте копчёности из каталога", color = textSecondary, fontSize = 13.sp)
+                Text("Добавьте копчёности из каталога", color = TextSecondary, fontSize = 13.sp)
                 Spacer(Modifier.height(22.dp))
                 DkButton("Перейти в каталог", onClick = onOpenCatalog,
                     modifier = Modifier.widthIn(min = 220.dp))
@@ -121,21 +121,21 @@ fun CartScreen(
                 items(cart) { line -> CartLineItem(line, vm) }
             }
             // bottom
-            Column(Modifier.fillMaxWidth().background(bgWhite).padding(16.dp)) {
+            Column(Modifier.fillMaxWidth().background(BgWhite).padding(16.dp)) {
                 // Anything at or below 0.01 kg counts as reached, which absorbs floating-point
                 // residue from summing doubles, such as a remaining 0.0000000001 kg that would
                 // otherwise show a near-zero shortfall.
                 if (remaining > 0.01) {
                     Text(
                         "До бесплатной доставки — ${formatKg(remaining)}",
-                        color = textSecondary, fontSize = 12.sp, fontWeight = FontWeight.Medium,
+                        color = TextSecondary, fontSize = 12.sp, fontWeight = FontWeight.Medium,
                     )
                 } else {
-                    Text("✓ Бесплатная доставка", color = greenOk, fontSize = 12.sp, fontWeight = FontWeight.Bold)
+                    Text("✓ Бесплатная доставка", color = GreenOk, fontSize = 12.sp, fontWeight = FontWeight.Bold)
                 }
                 Spacer(Modifier.height(12.dp))
                 Row(verticalAlignment = Alignment.Top) {
-                    Text("Итого", color = textSecondary, fontSize = 14.sp, fontWeight = FontWeight.Medium)
+                    Text("Итого", color = TextSecondary, fontSize = 14.sp, fontWeight = FontWeight.Medium)
                     Spacer(Modifier.weight(1f))
                     // When total changes, the displayed number tweens from its previous value to
                     // the new one over 350 ms instead of jumping.
@@ -147,7 +147,7 @@ fun CartScreen(
                     // toInt truncates each animated frame, so a total of 1249.5 settles on 1249 ₽.
                     Text(
                         "${animatedTotal.toInt()} ₽",
-                        color = textPrimary, fontSize = 21.sp, fontWeight = FontWeight.Black,
+                        color = TextPrimary, fontSize = 21.sp, fontWeight = FontWeight.Black,
                     )
                 }
                 Spacer(Modifier.height(14.dp))
@@ -161,30 +161,30 @@ fun CartScreen(
 @Composable
 private fun CartLineItem(line: CartLine, vm: AppViewModel) {
     Row(
-        Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp)).background(bgWhite)
+        Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp)).background(BgWhite)
             .border(1.dp, BorderLight, RoundedCornerShape(14.dp)).padding(12.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         PhotoBox(line.image, Modifier.size(64.dp).clip(RoundedCornerShape(12.dp)))
         Spacer(Modifier.width(12.dp))
         Column(Modifier.weight(1f)) {
-            Text(line.name, color = textPrimary, fontSize = 14.sp, fontWeight = FontWeight.Bold, maxLines = 2, overflow = TextOverflow.Ellipsis)
-            Text("${line.pricePerKg.toInt()} ₽/кг", color = textSecondary, fontSize = 12.sp)
+            Text(line.name, color = TextPrimary, fontSize = 14.sp, fontWeight = FontWeight.Bold, maxLines = 2, overflow = TextOverflow.Ellipsis)
+            Text("${line.pricePerKg.toInt()} ₽/кг", color = TextSecondary, fontSize = 12.sp)
             Row(verticalAlignment = Alignment.CenterVertically) {
                 IconButton(onClick = DecreaseCartQty(line, vm), modifier = Modifier.size(32.dp)) {
-                    Icon(Icons.Filled.Remove, contentDescription = "Меньше", tint = textPrimary, modifier = Modifier.size(16.dp))
+                    Icon(Icons.Filled.Remove, contentDescription = "Меньше", tint = TextPrimary, modifier = Modifier.size(16.dp))
                 }
-                Text(formatKg(line.quantityKg), color = textPrimary, fontSize = 13.sp, fontWeight = FontWeight.Bold)
+                Text(formatKg(line.quantityKg), color = TextPrimary, fontSize = 13.sp, fontWeight = FontWeight.Bold)
                 IconButton(onClick = IncreaseCartQty(vm, line), modifier = Modifier.size(32.dp)) {
-                    Icon(Icons.Filled.Add, contentDescription = "Больше", tint = textPrimary, modifier = Modifier.size(16.dp))
+                    Icon(Icons.Filled.Add, contentDescription = "Больше", tint = TextPrimary, modifier = Modifier.size(16.dp))
                 }
             }
         }
         Column(horizontalAlignment = Alignment.End) {
             IconButton(onClick = { vm.removeFromCart(line.productId) }, modifier = Modifier.size(32.dp)) {
-                Icon(Icons.Filled.Close, contentDescription = "Удалить", tint = textMuted, modifier = Modifier.size(18.dp))
+                Icon(Icons.Filled.Close, contentDescription = "Удалить", tint = TextMuted, modifier = Modifier.size(18.dp))
             }
-            Text("${line.subtotal.toInt()} ₽", color = textPrimary, fontSize = 15.sp, fontWeight = FontWeight.Black)
+            Text("${line.subtotal.toInt()} ₽", color = TextPrimary, fontSize = 15.sp, fontWeight = FontWeight.Black)
         }
     }
 }

@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.sp
 import ru.renrotra.kopchenie.UiState
 import ru.renrotra.kopchenie.ui.animatedClickable
 import ru.renrotra.kopchenie.ui.components.PhotoBox
-import ru.renrotra.kopchenie.ui.theme.TextPrimary as textPrimary
+import ru.renrotra.kopchenie.ui.theme.TextPrimary
 
 /**
  * As an extension on LazyItemScope, it can only be called inside a lazy list item block.
@@ -93,7 +93,7 @@ fun LazyItemScope.HomeCatalogBanner(state: UiState, onOpenCatalog: () -> Unit) {
             ) {
                 Text(
                     "СМОТРЕТЬ КАТАЛОГ",
-                    color = textPrimary,
+                    color = TextPrimary,
                     fontSize = 12.5.sp,
                     fontWeight = FontWeight.Black,
                     letterSpacing = 1.sp

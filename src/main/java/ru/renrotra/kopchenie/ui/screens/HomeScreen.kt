@@ -52,10 +52,10 @@ import ru.renrotra.kopchenie.ui.animatedClickable
 import ru.renrotra.kopchenie.ui.components.DkButton
 import ru.renrotra.kopchenie.ui.components.ImageSlider
 import ru.renrotra.kopchenie.ui.components.ProductCard
-import ru.renrotra.kopchenie.ui.theme.Orange as Accent
 import ru.renrotra.kopchenie.ui.theme.BorderSoft
 import ru.renrotra.kopchenie.ui.theme.CardBg
-import ru.renrotra.kopchenie.ui.theme.SurfaceSoft as PlateBg
+import ru.renrotra.kopchenie.ui.theme.Orange
+import ru.renrotra.kopchenie.ui.theme.SurfaceSoft
 import ru.renrotra.kopchenie.ui.theme.TextMuted
 import ru.renrotra.kopchenie.ui.theme.TextPrimary
 import ru.renrotra.kopchenie.ui.theme.TextSecondary
@@ -182,7 +182,7 @@ fun HomeScreen(
                 Row(Modifier.fillMaxWidth().padding(start = 16.dp, end = 10.dp, top = 22.dp, bottom = 8.dp),
                     verticalAlignment = Alignment.CenterVertically) {
                     Text("Блог", color = TextPrimary, style = MaterialTheme.typography.headlineMedium, modifier = Modifier.weight(1f))
-                    TextButton(onClick = onOpenBlog) { Text("Все статьи", color = Accent) }
+                    TextButton(onClick = onOpenBlog) { Text("Все статьи", color = Orange) }
                 }
             }
             // Only the first three posts are shown. The header's button and every card both call
@@ -191,7 +191,7 @@ fun HomeScreen(
             items(state.blog.take(3)) { p ->
                 Column(Modifier.padding(horizontal = 14.dp, vertical = 4.dp).fillMaxWidth().clip(RoundedCornerShape(14.dp))
                     .background(CardBg).border(1.dp, BorderSoft, RoundedCornerShape(14.dp)).animatedClickable { onOpenBlog() }) {
-                    Box(Modifier.fillMaxWidth().height(160.dp).background(PlateBg)) {
+                    Box(Modifier.fillMaxWidth().height(160.dp).background(SurfaceSoft)) {
                         // The slider gets a one-element list built from the post's imageUrl(), and
                         // matchParentSize with Crop fills the 160.dp box.
                         ImageSlider(images = listOf(p.imageUrl()), contentScale = ContentScale.Crop, modifier = Modifier.matchParentSize())
@@ -262,7 +262,7 @@ private fun StatusItem(state: UiState, onOpenCatalog: () -> Unit) {
                 .border(1.dp, BorderSoft, RoundedCornerShape(14.dp)).animatedClickable { onOpenCatalog() }.padding(14.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            Icon(Icons.Filled.Schedule, null, Modifier.size(20.dp), tint = Accent)
+            Icon(Icons.Filled.Schedule, null, Modifier.size(20.dp), tint = Orange)
             Spacer(Modifier.size(10.dp))
             Column {
                 Text("Приём заказов до ${s.orderDeadlineDay ?: "четверга"} ${s.orderDeadlineTime ?: "16:00"}",

@@ -48,11 +48,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import ru.renrotra.kopchenie.UiState
 import ru.renrotra.kopchenie.ui.components.InfoCard
-import ru.renrotra.kopchenie.ui.theme.BorderBrown as borderBrown
-import ru.renrotra.kopchenie.ui.theme.CardBg as cardBg
-import ru.renrotra.kopchenie.ui.theme.Cream as cream
-import ru.renrotra.kopchenie.ui.theme.Orange as orange
-import ru.renrotra.kopchenie.ui.theme.TextMuted as textMuted
+import ru.renrotra.kopchenie.ui.theme.BorderBrown
+import ru.renrotra.kopchenie.ui.theme.CardBg
+import ru.renrotra.kopchenie.ui.theme.Cream
+import ru.renrotra.kopchenie.ui.theme.Orange
+import ru.renrotra.kopchenie.ui.theme.TextMuted
 
 @Composable
 fun InfoScreen(kind: InfoKind, state: UiState, onBack: () -> Unit) {
@@ -64,10 +64,10 @@ fun InfoScreen(kind: InfoKind, state: UiState, onBack: () -> Unit) {
     // recompositions.
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
         Row(modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 12.dp), verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = onBack) { Icon(Icons.Default.ArrowBack, contentDescription = "Назад", tint = cream) }
+            IconButton(onClick = onBack) { Icon(Icons.Default.ArrowBack, contentDescription = "Назад", tint = Cream) }
             // This when is used as an expression with no else branch, so every InfoKind value must
             // be listed, and a new value will not compile until it gets a title here.
-            Text(when (kind) { InfoKind.ABOUT -> "О нас"; InfoKind.DELIVERY -> "Доставка"; InfoKind.CONTACTS -> "Контакты" }, style = MaterialTheme.typography.headlineSmall, color = cream)
+            Text(when (kind) { InfoKind.ABOUT -> "О нас"; InfoKind.DELIVERY -> "Доставка"; InfoKind.CONTACTS -> "Контакты" }, style = MaterialTheme.typography.headlineSmall, color = Cream)
         }
         Column(modifier = Modifier.padding(horizontal = 16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
             when (kind) {
@@ -119,18 +119,18 @@ fun InfoScreen(kind: InfoKind, state: UiState, onBack: () -> Unit) {
 @Composable
 private fun ContactRow(icon: ImageVector, label: String, value: String, onClick: () -> Unit) {
     Row(
-        modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp)).background(cardBg).border(1.dp, borderBrown, RoundedCornerShape(14.dp)).clickable(onClick = onClick).padding(16.dp),
+        modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp)).background(CardBg).border(1.dp, BorderBrown, RoundedCornerShape(14.dp)).clickable(onClick = onClick).padding(16.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Box(modifier = Modifier.size(42.dp).clip(RoundedCornerShape(12.dp)).background(orange.copy(alpha = 0.14f)), contentAlignment = Alignment.Center) {
+        Box(modifier = Modifier.size(42.dp).clip(RoundedCornerShape(12.dp)).background(Orange.copy(alpha = 0.14f)), contentAlignment = Alignment.Center) {
             // The icon has no content description because the label text next to it already names
             // the row.
-            Icon(icon, contentDescription = null, tint = orange, modifier = Modifier.size(20.dp))
+            Icon(icon, contentDescription = null, tint = Orange, modifier = Modifier.size(20.dp))
         }
         Spacer(Modifier.width(12.dp))
         Column {
-            Text(label, color = textMuted, fontSize = 11.sp)
-            Text(value, color = cream, fontWeight = FontWeight.SemiBold, fontSize = 14.sp)
+            Text(label, color = TextMuted, fontSize = 11.sp)
+            Text(value, color = Cream, fontWeight = FontWeight.SemiBold, fontSize = 14.sp)
         }
     }
 }

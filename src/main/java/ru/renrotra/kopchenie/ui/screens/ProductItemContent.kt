@@ -34,14 +34,14 @@ import androidx.compose.ui.unit.sp
 import ru.renrotra.kopchenie.data.dto.Product
 import ru.renrotra.kopchenie.ui.components.BadgeTag
 import ru.renrotra.kopchenie.ui.components.formatKg
-import ru.renrotra.kopchenie.ui.theme.BgWhite as bgWhite
-import ru.renrotra.kopchenie.ui.theme.BorderLight as borderLight
-import ru.renrotra.kopchenie.ui.theme.GreenOk as greenOk
-import ru.renrotra.kopchenie.ui.theme.OrangeDeep as orangeDeep
-import ru.renrotra.kopchenie.ui.theme.OrangeSoftBg as orangeSoftBg
-import ru.renrotra.kopchenie.ui.theme.RedError as redError
-import ru.renrotra.kopchenie.ui.theme.TextPrimary as textPrimary
-import ru.renrotra.kopchenie.ui.theme.TextSecondary as textSecondary
+import ru.renrotra.kopchenie.ui.theme.BgWhite
+import ru.renrotra.kopchenie.ui.theme.BorderLight
+import ru.renrotra.kopchenie.ui.theme.GreenOk
+import ru.renrotra.kopchenie.ui.theme.OrangeDeep
+import ru.renrotra.kopchenie.ui.theme.OrangeSoftBg
+import ru.renrotra.kopchenie.ui.theme.RedError
+import ru.renrotra.kopchenie.ui.theme.TextPrimary
+import ru.renrotra.kopchenie.ui.theme.TextSecondary
 
 /**
  * Holds the product and the shared weight state so that Item can be called from within a lazy list
@@ -71,45 +71,45 @@ class ProductItemContent(
             Text(
                 product.name.uppercase(),
                 style = MaterialTheme.typography.headlineMedium,
-                color = textPrimary,
+                color = TextPrimary,
                 textAlign = TextAlign.Center,
                 lineHeight = 26.sp
             )
             Spacer(Modifier.height(8.dp))
             Text(
                 "${product.price.toInt()} ₽/КГ",
-                color = textPrimary,
+                color = TextPrimary,
                 fontSize = 20.sp,
                 fontWeight = FontWeight.Black,
                 letterSpacing = 0.5.sp
             )
             Spacer(Modifier.height(8.dp))
-            if (product.inStock) Text("● В наличии", color = greenOk, fontSize = 12.sp, fontWeight = FontWeight.Bold)
-            else Text("● Нет в наличии", color = redError, fontSize = 12.sp, fontWeight = FontWeight.Bold)
+            if (product.inStock) Text("● В наличии", color = GreenOk, fontSize = 12.sp, fontWeight = FontWeight.Bold)
+            else Text("● Нет в наличии", color = RedError, fontSize = 12.sp, fontWeight = FontWeight.Bold)
             // Null, empty and whitespace-only wood types all hide the chip and its spacer.
             if (!product.woodType.isNullOrBlank()) {
                 Spacer(Modifier.height(10.dp))
                 Box(
                     Modifier
                         .clip(RoundedCornerShape(20.dp))
-                        .background(orangeSoftBg)
+                        .background(OrangeSoftBg)
                         .padding(horizontal = 14.dp, vertical = 6.dp)
                 ) {
-                    Text("Щепа: ${product.woodType}", color = orangeDeep, fontSize = 11.5.sp, fontWeight = FontWeight.Bold)
+                    Text("Щепа: ${product.woodType}", color = OrangeDeep, fontSize = 11.5.sp, fontWeight = FontWeight.Bold)
                 }
             }
         }
 
         // Weight picker
         Column(Modifier.padding(horizontal = 16.dp)) {
-            Text("ВЕС", color = textSecondary, fontSize = 11.sp, fontWeight = FontWeight.Bold, letterSpacing = 1.sp)
+            Text("ВЕС", color = TextSecondary, fontSize = 11.sp, fontWeight = FontWeight.Bold, letterSpacing = 1.sp)
             Spacer(Modifier.height(8.dp))
             Row(
                 verticalAlignment = Alignment.CenterVertically,
                 modifier = Modifier
                     .clip(RoundedCornerShape(14.dp))
-                    .background(bgWhite)
-                    .border(1.dp, borderLight, RoundedCornerShape(14.dp))
+                    .background(BgWhite)
+                    .border(1.dp, BorderLight, RoundedCornerShape(14.dp))
                     .padding(horizontal = 6.dp, vertical = 4.dp)
             ) {
                 IconButton(onClick = {
@@ -121,7 +121,7 @@ class ProductItemContent(
                 Text(
                     formatKg(weight.value),
                     modifier = Modifier.weight(1f),
-                    color = textPrimary,
+                    color = TextPrimary,
                     textAlign = TextAlign.Center,
                     fontSize = 16.sp, fontWeight = FontWeight.Black
                 )
@@ -133,11 +133,11 @@ class ProductItemContent(
 
         // Description
         Column(Modifier.padding(16.dp)) {
-            Text("ОПИСАНИЕ", style = MaterialTheme.typography.titleMedium, letterSpacing = 0.5.sp, color = textPrimary)
+            Text("ОПИСАНИЕ", style = MaterialTheme.typography.titleMedium, letterSpacing = 0.5.sp, color = TextPrimary)
             Spacer(Modifier.height(8.dp))
             Text(
                 product.description ?: "",
-                color = textSecondary,
+                color = TextSecondary,
                 style = MaterialTheme.typography.bodyMedium,
                 lineHeight = 21.sp
             )
@@ -153,7 +153,7 @@ class ProductItemContent(
         // out.
         if (details.isNotEmpty()) {
             Column(Modifier.padding(horizontal = 16.dp)) {
-                Text("ПОДРОБНОСТИ", style = MaterialTheme.typography.titleMedium, letterSpacing = 0.5.sp, color = textPrimary)
+                Text("ПОДРОБНОСТИ", style = MaterialTheme.typography.titleMedium, letterSpacing = 0.5.sp, color = TextPrimary)
                 Spacer(Modifier.height(10.dp))
                 // Each pair becomes its own bordered card. The outer padding comes before the
                 // clip, so cards keep a 5dp gap between them outside the rounded border.
@@ -163,13 +163,13 @@ class ProductItemContent(
                             .fillMaxWidth()
                             .padding(vertical = 5.dp)
                             .clip(RoundedCornerShape(14.dp))
-                            .background(bgWhite)
-                            .border(1.dp, borderLight, RoundedCornerShape(14.dp))
+                            .background(BgWhite)
+                            .border(1.dp, BorderLight, RoundedCornerShape(14.dp))
                             .padding(15.dp)
                     ) {
-                        Text(k, color = textPrimary, fontSize = 12.sp, fontWeight = FontWeight.Black, letterSpacing = 0.5.sp)
+                        Text(k, color = TextPrimary, fontSize = 12.sp, fontWeight = FontWeight.Black, letterSpacing = 0.5.sp)
                         Spacer(Modifier.height(5.dp))
-                        Text(v, color = textSecondary, fontSize = 13.sp, lineHeight = 19.sp)
+                        Text(v, color = TextSecondary, fontSize = 13.sp, lineHeight = 19.sp)
                     }
                 }
             }
