@@ -44,6 +44,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import ru.renrotra.kopchenie.UiState
@@ -91,7 +92,7 @@ fun HomeScreen(
             Text("Нет связи с сервером", color = TextPrimary, style = MaterialTheme.typography.headlineMedium)
             Spacer(Modifier.height(8.dp))
             Text(state.error ?: "Проверьте интернет и попробуйте снова", color = TextSecondary,
-                fontSize = 13.sp, textAlign = androidx.compose.ui.text.style.TextAlign.Center)
+                fontSize = 13.sp, textAlign = TextAlign.Center)
             Spacer(Modifier.height(20.dp))
             DkButton("Повторить", onRetry, modifier = Modifier.widthIn(min = 200.dp))
         }
@@ -225,7 +226,7 @@ private fun AdvantageCard(icon: ImageVector, text: String, modifier: Modifier = 
     ) {
         Icon(icon, null, Modifier.size(22.dp), tint = TextPrimary)
         Spacer(Modifier.height(8.dp))
-        Text(text, color = TextSecondary, fontSize = 11.sp, fontWeight = FontWeight.Medium, textAlign = androidx.compose.ui.text.style.TextAlign.Center, lineHeight = 15.sp)
+        Text(text, color = TextSecondary, fontSize = 11.sp, fontWeight = FontWeight.Medium, textAlign = TextAlign.Center, lineHeight = 15.sp)
     }
 }
 

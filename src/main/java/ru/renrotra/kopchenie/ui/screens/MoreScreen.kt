@@ -37,6 +37,7 @@ import androidx.compose.material.icons.filled.LocalShipping
 import androidx.compose.material.icons.filled.Notifications
 import androidx.compose.material.icons.filled.Person
 import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -284,7 +285,7 @@ fun AccountScreen(state: UiState, vm: AppViewModel, onBack: () -> Unit) {
             // The LazyColumn composes only the cards on screen, with 10dp between neighbours.
             LazyColumn(verticalArrangement = Arrangement.spacedBy(10.dp)) {
                 items(state.myOrders) { o ->
-                    Card(Modifier.fillMaxWidth(), colors = androidx.compose.material3.CardDefaults.cardColors(containerColor = CardBg)) {
+                    Card(Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = CardBg)) {
                         Column(Modifier.padding(14.dp)) {
                             Row(verticalAlignment = Alignment.CenterVertically) {
                                 // The order's id serves as the card title.
