@@ -20,7 +20,6 @@ object ApiClient {
         // Boolean-поля читаются нестрого: строки и числа тоже принимаются.
         val gson = GsonBuilder()
             .registerTypeAdapter(Boolean::class.javaPrimitiveType, LenientBooleanAdapter)
-            .registerTypeAdapter(Boolean::class.javaPrimitiveType, LenientBooleanAdapter)
             .create()
         Retrofit.Builder()
             .baseUrl(ApiConfig.BASE_URL)
