@@ -72,10 +72,7 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
     fun checkBroadcastsNow() {
         viewModelScope.launch {
             // Failures from pollAndNotify are swallowed here, so they never set error or toast.
-            runCatching {
-                val ctx = getApplication<Application>()
-                BroadcastWorker.pollAndNotify(ctx)
-            }
+            runCatching { BroadcastWorker.pollAndNotify(getApplication<Application>()) }
         }
     }
 

@@ -19,10 +19,9 @@ internal class AppNavInfoAboutRoute(
 ) {
     @Composable
     operator fun AnimatedContentScope.invoke(@Suppress("UNUSED_PARAMETER") entry: NavBackStackEntry) {
-        val kind = InfoKind.ABOUT
         // Remembered per navController; the trailing Unit discards popBackStack's Boolean, so the
         // callback returns Unit.
         val onBack = remember(navController) { { navController.popBackStack(); Unit } }
-        InfoScreen(kind, state, onBack)
+        InfoScreen(InfoKind.ABOUT, state, onBack)
     }
 }

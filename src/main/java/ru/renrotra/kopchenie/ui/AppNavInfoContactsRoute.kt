@@ -19,10 +19,9 @@ internal class AppNavInfoContactsRoute(
 ) {
     @Composable
     operator fun AnimatedContentScope.invoke(@Suppress("UNUSED_PARAMETER") entry: NavBackStackEntry) {
-        val kind = InfoKind.CONTACTS
         // Recreated only when navController changes; the final Unit drops the Boolean that
         // popBackStack returns.
         val onBack = remember(navController) { { navController.popBackStack(); Unit } }
-        InfoScreen(kind, state, onBack)
+        InfoScreen(InfoKind.CONTACTS, state, onBack)
     }
 }

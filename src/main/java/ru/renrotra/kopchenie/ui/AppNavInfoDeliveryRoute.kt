@@ -19,10 +19,9 @@ internal class AppNavInfoDeliveryRoute(
 ) {
     @Composable
     operator fun AnimatedContentScope.invoke(@Suppress("UNUSED_PARAMETER") entry: NavBackStackEntry) {
-        val kind = InfoKind.DELIVERY
         // The same lambda is kept until navController changes; Unit makes it return nothing
         // instead of popBackStack's Boolean.
         val onBack = remember(navController) { { navController.popBackStack(); Unit } }
-        InfoScreen(kind, state, onBack)
+        InfoScreen(InfoKind.DELIVERY, state, onBack)
     }
 }
