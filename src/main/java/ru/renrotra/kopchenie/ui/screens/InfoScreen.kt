@@ -48,11 +48,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import ru.renrotra.kopchenie.UiState
 import ru.renrotra.kopchenie.ui.components.InfoCard
-import ru.renrotra.kopchenie.ui.theme.BorderBrown
+import ru.renrotra.kopchenie.ui.theme.BorderLight
 import ru.renrotra.kopchenie.ui.theme.CardBg
-import ru.renrotra.kopchenie.ui.theme.Cream
 import ru.renrotra.kopchenie.ui.theme.Orange
 import ru.renrotra.kopchenie.ui.theme.TextMuted
+import ru.renrotra.kopchenie.ui.theme.TextPrimary
 
 @Composable
 fun InfoScreen(kind: InfoKind, state: UiState, onBack: () -> Unit) {
@@ -64,10 +64,10 @@ fun InfoScreen(kind: InfoKind, state: UiState, onBack: () -> Unit) {
     // recompositions.
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
         Row(modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 12.dp), verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = onBack) { Icon(Icons.Default.ArrowBack, contentDescription = "Назад", tint = Cream) }
+            IconButton(onClick = onBack) { Icon(Icons.Default.ArrowBack, contentDescription = "Назад", tint = TextPrimary) }
             // This when is used as an expression with no else branch, so every InfoKind value must
             // be listed, and a new value will not compile until it gets a title here.
-            Text(when (kind) { InfoKind.ABOUT -> "О нас"; InfoKind.DELIVERY -> "Доставка"; InfoKind.CONTACTS -> "Контакты" }, style = MaterialTheme.typography.headlineSmall, color = Cream)
+            Text(when (kind) { InfoKind.ABOUT -> "О нас"; InfoKind.DELIVERY -> "Доставка"; InfoKind.CONTACTS -> "Контакты" }, style = MaterialTheme.typography.headlineSmall, color = TextPrimary)
         }
         Column(modifier = Modifier.padding(horizontal = 16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
             when (kind) {
@@ -119,7 +119,7 @@ fun InfoScreen(kind: InfoKind, state: UiState, onBack: () -> Unit) {
 @Composable
 private fun ContactRow(icon: ImageVector, label: String, value: String, onClick: () -> Unit) {
     Row(
-        modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp)).background(CardBg).border(1.dp, BorderBrown, RoundedCornerShape(14.dp)).clickable(onClick = onClick).padding(16.dp),
+        modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp)).background(CardBg).border(1.dp, BorderLight, RoundedCornerShape(14.dp)).clickable(onClick = onClick).padding(16.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Box(modifier = Modifier.size(42.dp).clip(RoundedCornerShape(12.dp)).background(Orange.copy(alpha = 0.14f)), contentAlignment = Alignment.Center) {
@@ -130,7 +130,7 @@ private fun ContactRow(icon: ImageVector, label: String, value: String, onClick:
         Spacer(Modifier.width(12.dp))
         Column {
             Text(label, color = TextMuted, fontSize = 11.sp)
-            Text(value, color = Cream, fontWeight = FontWeight.SemiBold, fontSize = 14.sp)
+            Text(value, color = TextPrimary, fontWeight = FontWeight.SemiBold, fontSize = 14.sp)
         }
     }
 }
