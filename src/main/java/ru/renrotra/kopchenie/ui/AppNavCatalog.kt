@@ -23,5 +23,5 @@ internal fun AnimatedContentScope.AppNavCatalog(
 ) = CatalogScreen(
     uiState = uiState,
     onProduct = { navController.navigate("product/$it") },
-    onQuickAdd = { p, g -> vm.addToCart(p, g) },
+    onQuickAdd = { p, kg -> vm.addToCart(p, kg) },
 )

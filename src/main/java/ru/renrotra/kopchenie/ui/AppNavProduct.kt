@@ -26,7 +26,7 @@ internal fun AnimatedContentScope.AppNavProduct(
     ProductScreen(
         product = product,
         onBack = { navController.popBackStack() },
-        onAdd = { p, g -> vm.addToCart(p, g) },
+        onAdd = { p, kg -> vm.addToCart(p, kg) },
         onOpenCart = { navController.navigate("cart") },
     )
 }
