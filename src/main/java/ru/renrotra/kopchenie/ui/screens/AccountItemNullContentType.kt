@@ -4,5 +4,5 @@
 package ru.renrotra.kopchenie.ui.screens
 
 private object AccountItemNullContentType : (Any?) -> Nothing? {
-    override fun invoke(it: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

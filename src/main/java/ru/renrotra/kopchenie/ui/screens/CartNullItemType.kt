@@ -5,5 +5,5 @@ package ru.renrotra.kopchenie.ui.screens
 
 /** Тип содержимого по умолчанию для элементов списка корзины. */
 object CartNullItemType : (Any?) -> Nothing? {
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

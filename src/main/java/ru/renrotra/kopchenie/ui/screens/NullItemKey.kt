@@ -4,5 +4,5 @@
 package ru.renrotra.kopchenie.ui.screens
 
 internal object NullItemKey : (Any) -> Any? {
-    override fun invoke(it: Any): Any? = null
+    override fun invoke(item: Any): Any? = null
 }

@@ -10,5 +10,5 @@ internal object OrderItemLine : (OrderItem) -> CharSequence {
     /**
      * Name, dash, then formatKg quantity.
      */
-    override fun invoke(it: OrderItem): CharSequence = "• ${it.name} — ${formatKg(it.quantityKg)}"
+    override fun invoke(item: OrderItem): CharSequence = "• ${item.name} — ${formatKg(item.quantityKg)}"
 }
