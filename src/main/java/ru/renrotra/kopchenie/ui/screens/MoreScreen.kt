@@ -166,7 +166,7 @@ fun MoreScreen(state: UiState, vm: AppViewModel, onNavigate: (String) -> Unit) {
               .clip(RoundedCornerShape(14.dp))
               .background(CardBg)
               .border(1.dp, BorderLight, RoundedCornerShape(14.dp))
-              .clickableRipple { vm.setNotifEnabled(!state.notifEnabled) }
+              .clickableNoRipple { vm.setNotifEnabled(!state.notifEnabled) }
               .padding(14.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
@@ -399,5 +399,5 @@ private fun ImageLogoSmall() {
  * The call chains animatedClickable onto the existing modifier with then, so the notifications
  * card gets the same click handling as MenuRow.
  */
-private fun Modifier.clickableRipple(onClick: () -> Unit): Modifier =
+private fun Modifier.clickableNoRipple(onClick: () -> Unit): Modifier =
     this.then(Modifier.animatedClickable { onClick() })
